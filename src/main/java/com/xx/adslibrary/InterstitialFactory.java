@@ -1,0 +1,74 @@
+package com.xx.adslibrary;
+
+import android.app.Activity;
+
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This static ads list hides BannerFactory.ads. BannerFactory.destroyAllAds never sees
+ * interstitials.
+ */
+public class InterstitialFactory extends BannerFactory {
+	
+	/** Interstitials **/
+	public static List<InterstitialAd> ads;
+	
+	/**
+	 * The attached listener shows the ad as soon as it loads, so callers need not call show().
+	 */
+	public static InterstitialAd getInteristialAd(Activity activity, String mediationId) {
+		InterstitialAd adView = new InterstitialAd(activity, mediationId);  
+		AdRequest adRequest = new AdRequest();
+		adView.loadAd(adRequest);  
+		insertAdd(adView);
+		setAdListener(new InterstitialFactory.AdListenerInterstitialAdMob(), adView);
+		return adView;
+	}
+	
+	public static void setAdListener(AdListener adListener, InterstitialAd adView){
+		adView.setAdListener(adListener);
+	}
+	
+	protected static void insertAdd(InterstitialAd adView) {
+		if(ads == null)
+			ads = new ArrayList<InterstitialAd>();
+		
+		ads.add(adView);
+	}
+
+	private static class AdListenerInterstitialAdMob implements AdListener{
+
+		/**
+		 * Evento: se recibe la publicidad y se muestra el interstitial
+		 */
+		@Override
+		public void onReceiveAd(Ad ad) {
+			((InterstitialAd)ad).show();	
+		}
+		
+		@Override
+		public void onDismissScreen(Ad arg0) {
+		}
+
+		@Override
+		public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+		}
+
+		@Override
+		public void onLeaveApplication(Ad arg0) {
+			// Leaving the app drops every tracked interstitial reference.
+			if(InterstitialFactory.ads != null)
+				InterstitialFactory.ads.clear();
+		}
+
+		@Override
+		public void onPresentScreen(Ad arg0) {
+		}
+	}
+}
