@@ -208,7 +208,7 @@ public abstract class Bluetooth {
 	 */
 	public void onActivityResultBluetooth(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 10:
+		case REQUEST_ENABLE_BT:
 			// When the request to enable Bluetooth returns
 			if (resultCode == Activity.RESULT_OK) {
 				// Bluetooth is now enabled, so set up a session
@@ -220,7 +220,7 @@ public abstract class Bluetooth {
 			}
 			break;
 
-		case 69:
+		case REQUEST_CONNECT_DEVICE:
 			// When DeviceListActivity returns with a device to connect
 			if (resultCode == Activity.RESULT_OK) {
 

@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -204,16 +203,14 @@ public class FragmentConfiguration extends Fragment implements ConfigurationComu
 			init = true;
 			Drawable draw = icon.getIcon(imageView.getContext().getPackageManager());
 			if (draw != null) {
-				// The icon drawable has to be a BitmapDrawable. Any other kind throws
-				// ClassCastException here.
-				Bitmap bitmapIcon = ((BitmapDrawable) draw).getBitmap();
-				int widthIcon = bitmapIcon.getWidth();
-				int heightIcon = bitmapIcon.getHeight();
-				// The whole icon is scaled into dst whatever its aspect ratio.
-				Rect src = new Rect(0, 0, widthIcon, heightIcon);
+				// The whole icon is scaled into dst whatever its aspect ratio. Its own bounds are
+				// restored, since the list row shows the same drawable.
+				Rect bounds = draw.copyBounds();
 				Rect dst = calculateRectDst(i, width);
 				if (dst != null) {
-					canvas.drawBitmap(bitmapIcon, src, dst, paint);
+					draw.setBounds(dst);
+					draw.draw(canvas);
+					draw.setBounds(bounds);
 				}
 			}
 		}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the old AdMob SDK (com.google.ads), which no registry serves: no network and no
+ * ad content, only what com.xx.adslibrary calls.
+ */
+package com.google.ads;
+
+public interface Ad {
+}

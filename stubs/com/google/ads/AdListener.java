@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the old AdMob SDK (com.google.ads), which no registry serves: no network and no
+ * ad content, only what com.xx.adslibrary calls.
+ */
+package com.google.ads;
+
+public interface AdListener {
+	void onReceiveAd(Ad ad);
+
+	void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error);
+
+	void onPresentScreen(Ad ad);
+
+	void onDismissScreen(Ad ad);
+
+	void onLeaveApplication(Ad ad);
+}
