@@ -76,10 +76,10 @@ public class BroadcastReceiverOnClickListener extends BroadcastReceiver {
 					startActivity(context, iconsPackage, numberOfClicks);
 				}
 				else if (iconsSize > 1){
-					// Once the taps reach the package count, no later tap can select another
-					// package, so it launches now. With 3 packages, the third tap launches the
-					// third one.
-					if (iconsSize <= numberOfClicks){
+					// Once the taps on this button reach the package count, no later tap can
+					// select another package, so it launches now. With 3 packages, the third tap
+					// launches the third one. A tap on another button goes on to restart the count.
+					if (iconsSize <= numberOfClicks && lastButtonId == buttonDBId){
 						startActivity(context, iconsPackage, numberOfClicks);
 					}
 					else{
