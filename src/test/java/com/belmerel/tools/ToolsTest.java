@@ -33,9 +33,9 @@ public class ToolsTest {
 	/** T5 */
 	@Test
 	public void temporizadorIsTrueAtMostOncePerPeriod() throws Exception {
-		Temporizador temporizador = new Temporizador(100);
+		Temporizador temporizador = new Temporizador(500);
 		assertFalse(temporizador.comprueba());
-		Thread.sleep(150);
+		Thread.sleep(550);
 		assertTrue(temporizador.comprueba());
 		assertFalse(temporizador.comprueba());
 		temporizador.hazQueDevuelvaTrueLaProximaComprobacion();

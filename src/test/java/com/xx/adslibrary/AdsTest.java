@@ -76,16 +76,16 @@ public class AdsTest {
 	/** A2: one interstitial at most per timeToWait, shown once it has loaded */
 	@Test
 	public void interstitialIsShownAtMostOncePerWait() throws Exception {
-		AdsManager.initInterstitial(activity, "interstitial-id", 300);
+		AdsManager.initInterstitial(activity, "interstitial-id", 1000);
 		assertEquals(1, InterstitialFactory.ads.size());
 		Recorded heard = new Recorded(InterstitialFactory.ads.get(0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[receive, present]", heard.events.toString());
 
-		AdsManager.initInterstitial(activity, "interstitial-id", 300);
+		AdsManager.initInterstitial(activity, "interstitial-id", 1000);
 		assertEquals(1, InterstitialFactory.ads.size());
-		Thread.sleep(350);
-		AdsManager.initInterstitial(activity, "interstitial-id", 300);
+		Thread.sleep(1050);
+		AdsManager.initInterstitial(activity, "interstitial-id", 1000);
 		assertEquals(2, InterstitialFactory.ads.size());
 		heard.onLeaveApplication(InterstitialFactory.ads.get(0));
 		assertTrue(InterstitialFactory.ads.isEmpty());

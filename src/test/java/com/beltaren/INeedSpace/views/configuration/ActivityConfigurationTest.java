@@ -43,6 +43,7 @@ import java.util.List;
 public class ActivityConfigurationTest {
 
 	int homeWidgetId;
+	ActivityController<ActivityConfiguration> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -53,7 +54,8 @@ public class ActivityConfigurationTest {
 	private Activity startFromHomeScreen() {
 		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, homeWidgetId);
-		return Robolectric.buildActivity(ActivityConfiguration.class, intent).setup().get();
+		controller = Robolectric.buildActivity(ActivityConfiguration.class, intent).setup();
+		return controller.get();
 	}
 
 	private static void idle() {
@@ -146,6 +148,10 @@ public class ActivityConfigurationTest {
 		WidgetHost.await(activity::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(homeWidgetId, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+		controller.pause();
+		View home = shadowOf(AppWidgetManager.getInstance(activity)).getViewFor(homeWidgetId);
+		assertNotNull(((ImageView) home.findViewById(R.id.ImageView02)).getDrawable());
+		assertNull(((ImageView) home.findViewById(R.id.ImageView03)).getDrawable());
 
 		List<WidgetINeedSpace> widgets = new ArrayList<WidgetINeedSpace>(QueryWidget.getInstance().fetchWidgets());
 		assertEquals(1, widgets.size());
@@ -192,8 +198,7 @@ public class ActivityConfigurationTest {
 	public void editsTheStoredWidgets() throws Exception {
 		WidgetHost.saveWidget(null, WidgetINeedSpace.TYPE_1);
 		WidgetHost.saveWidget(null, WidgetINeedSpace.TYPE_4);
-		ActivityController<ActivityConfiguration> controller = Robolectric.buildActivity(ActivityConfiguration.class).setup();
-		Activity activity = controller.get();
+		Activity activity = Robolectric.buildActivity(ActivityConfiguration.class).setup().get();
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.viewPagerConfiguration);
 		assertEquals(2, pager.getAdapter().getCount());
 		View page = pager.getChildAt(0);
