@@ -81,11 +81,7 @@ public class BluetoothService {
 		cancelAccept();
 		connectedThread = new ConnectedThread(socket);
 		connectedThread.start();
-		Message msg = handler.obtainMessage(Bluetooth.MESSAGE_DEVICE_NAME);
-		Bundle bundle = new Bundle();
-		bundle.putString(Bluetooth.DEVICE_NAME, device.getName());
-		msg.setData(bundle);
-		handler.sendMessage(msg);
+		send(Bluetooth.MESSAGE_DEVICE_NAME, Bluetooth.DEVICE_NAME, device.getName());
 		setState(STATE_CONNECTED);
 	}
 
@@ -137,12 +133,16 @@ public class BluetoothService {
 		if (thread != connectThread && thread != connectedThread) {
 			return;
 		}
-		Message msg = handler.obtainMessage(Bluetooth.MESSAGE_TOAST);
+		send(Bluetooth.MESSAGE_TOAST, Bluetooth.TOAST, text);
+		start();
+	}
+
+	private void send(int what, String key, String value) {
+		Message msg = handler.obtainMessage(what);
 		Bundle bundle = new Bundle();
-		bundle.putString(Bluetooth.TOAST, text);
+		bundle.putString(key, value);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
-		start();
 	}
 
 	private static void close(java.io.Closeable closeable) {

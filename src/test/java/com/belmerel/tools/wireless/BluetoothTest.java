@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -89,6 +90,13 @@ public class BluetoothTest {
 		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, pick.intent).setup().get();
 		ListView paired = (ListView) list.findViewById(R.id.paired_devices);
 		assertEquals(1, paired.getAdapter().getCount());
+		list.findViewById(R.id.button_scan).performClick();
+		assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+		BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF");
+		list.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView others = (ListView) list.findViewById(R.id.new_devices);
+		assertTrue(((String) others.getAdapter().getItem(0)).endsWith("AA:BB:CC:DD:EE:FF"));
 		paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 		assertTrue(list.isFinishing());
