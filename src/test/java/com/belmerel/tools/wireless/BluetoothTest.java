@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.belmerel.tools.main.ActivityToolTest.CallerActivity;
 import com.belmerel.tools.main.DeviceListActivity;
 import com.beltaren.INeedSpace.R;
+import com.beltaren.INeedSpace.WidgetHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTest {
@@ -51,14 +51,6 @@ public class BluetoothTest {
 	public void setUp() {
 		radio = shadowOf(BluetoothAdapter.getDefaultAdapter());
 		activity = Robolectric.buildActivity(CallerActivity.class).setup().get();
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
 	}
 
 	private static boolean toasted(String text) {
@@ -109,7 +101,7 @@ public class BluetoothTest {
 	public void messagesWithThePickedDevice() throws Exception {
 		BluetoothDevice peer = pickTheBondedDevice();
 		BluetoothSocket socket = peer.createRfcommSocketToServiceRecord(UUID.randomUUID());
-		await(() -> toasted("Connected to Peer"));
+		WidgetHost.await(() -> toasted("Connected to Peer"));
 
 		chat.sendMessage("hello");
 		byte[] buffer = new byte[5];
@@ -117,10 +109,10 @@ public class BluetoothTest {
 		assertEquals("hello", new String(buffer));
 
 		shadowOf(socket).getInputStreamFeeder().write("hi there".getBytes());
-		await(() -> chat.received.contains("hi there"));
+		WidgetHost.await(() -> chat.received.contains("hi there"));
 
 		shadowOf(socket).getInputStreamFeeder().close();
-		await(() -> toasted("Device connection was lost"));
+		WidgetHost.await(() -> toasted("Device connection was lost"));
 		chat.sendMessage("again");
 		assertTrue(toasted(activity.getString(R.string.not_connected)));
 		chat.onDestroy();
@@ -131,7 +123,7 @@ public class BluetoothTest {
 		BluetoothDevice peer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
 		peer.createRfcommSocketToServiceRecord(UUID.randomUUID()).close();
 		pickTheBondedDevice();
-		await(() -> toasted("Unable to connect device"));
+		WidgetHost.await(() -> toasted("Unable to connect device"));
 		chat.sendMessage("hello");
 		assertTrue(toasted(activity.getString(R.string.not_connected)));
 		chat.onDestroy();

@@ -48,10 +48,7 @@ public class BroadcastReceiverOnClickListenerTest {
 	/** waits past MAX_TIME_TO_WAIT for the receiver's thread, then runs what it posted */
 	private String launchedAfterTheWait() throws Exception {
 		Thread.sleep(BroadcastReceiverOnClickListener.MAX_TIME_TO_WAIT + 100);
-		WidgetHost.await(() -> {
-			shadowOf(Looper.getMainLooper()).idle();
-			return shadowOf(app).peekNextStartedActivity() != null;
-		});
+		WidgetHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		return launched();
 	}
 

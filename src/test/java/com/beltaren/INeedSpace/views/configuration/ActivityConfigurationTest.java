@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,25 +69,25 @@ public class ActivityConfigurationTest {
 		return names;
 	}
 
-	private static View row(ListView list, String packageName) {
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (packageName.equals(((IconINeedSpace) adapter.getItem(i)).getPackageName())) {
-				return adapter.getView(i, null, list);
+	private static int position(ListView list, String packageName) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (packageName.equals(((IconINeedSpace) list.getAdapter().getItem(i)).getPackageName())) {
+				return i;
 			}
 		}
 		throw new AssertionError(packageName);
 	}
 
+	private static View row(ListView list, String packageName) {
+		return list.getAdapter().getView(position(list, packageName), null, list);
+	}
+
 	private static void tapApp(ListView list, String packageName, boolean longPress) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (packageName.equals(((IconINeedSpace) list.getAdapter().getItem(i)).getPackageName())) {
-				if (longPress) {
-					list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
-				} else {
-					list.performItemClick(null, i, i);
-				}
-			}
+		int i = position(list, packageName);
+		if (longPress) {
+			list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
+		} else {
+			list.performItemClick(null, i, i);
 		}
 	}
 
