@@ -26,7 +26,8 @@ public class Utils {
 
 	/**
 	 * Draws every stored widget that has a home widget id in its type's layout, with the first icon
-	 * of each button, and sends <i>action</i> to {@link BroadcastReceiverOnClickListener} on a tap.
+	 * of each button (button_off where it holds no app), and sends <i>action</i> to
+	 * {@link BroadcastReceiverOnClickListener} on a tap.
 	 * 
 	 * @return true when at least one widget was set
 	 */
@@ -47,6 +48,8 @@ public class Utils {
 				Drawable drawable = widget.getDrawable(number, context);
 				if (drawable != null) {
 					views.setImageViewBitmap(imageView, toBitmap(drawable));
+				} else {
+					views.setImageViewResource(imageView, R.drawable.button_off);
 				}
 				Intent intent = new Intent(action);
 				intent.setClass(context, BroadcastReceiverOnClickListener.class);
@@ -61,8 +64,8 @@ public class Utils {
 	}
 
 	/**
-	 * Each given widget gets a plain view whose tap sends <i>action</i> to
-	 * {@link BroadcastReceiverInitDefaultWidget}.
+	 * Each given widget gets the default view, the app's name on button_off, whose tap sends
+	 * <i>action</i> to {@link BroadcastReceiverInitDefaultWidget}.
 	 */
 	public static void initDefault(Context context, int[] appWidgetIds, String action) {
 		if (appWidgetIds == null) {
@@ -73,8 +76,8 @@ public class Utils {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, FLAGS);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		for (int appWidgetId : appWidgetIds) {
-			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_type_1);
-			views.setOnClickPendingIntent(WidgetINeedSpace.getButtonResource(0), pendingIntent);
+			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_default);
+			views.setOnClickPendingIntent(R.id.widget_default, pendingIntent);
 			appWidgetManager.updateAppWidget(appWidgetId, views);
 		}
 	}

@@ -10,9 +10,12 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.beltaren.INeedSpace.R;
 import com.beltaren.INeedSpace.WidgetHost;
@@ -59,23 +62,25 @@ public class GenericAppWidgetProviderTest {
 		assertNull(view.findViewById(R.id.ImageView05));
 		assertNotNull(((ImageView) view.findViewById(R.id.ImageView01)).getDrawable());
 		assertNotNull(((ImageView) view.findViewById(R.id.ImageView02)).getDrawable());
-		assertNull(((ImageView) view.findViewById(R.id.ImageView03)).getDrawable());
+		// a button with no app shows the button_off placeholder
+		Bitmap empty = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.ImageView03)).getDrawable()).getBitmap();
+		assertEquals(0xff9e9e9e, empty.getPixel(0, 0));
 
 		view.findViewById(R.id.ImageView01).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(WidgetHost.PACKAGES[0], shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 	}
 
-	/** W4: an id with no stored widget gets the default view, whose tap draws the widgets again */
+	/** W4: an id with no stored widget gets the default view, the app's name, whose tap draws the widgets again */
 	@Test
 	public void unconfiguredWidgetGetsTheDefaultView() {
 		int homeWidgetId = homeScreen.createWidget(GenericAppWidgetProvider.class, R.layout.widget_type_2h);
 		View view = homeScreen.getViewFor(homeWidgetId);
-		assertNotNull(view.findViewById(R.id.ImageView01));
-		assertNull(view.findViewById(R.id.ImageView02));
+		assertEquals(app.getString(R.string.app_name), ((TextView) view.findViewById(R.id.widget_default)).getText());
+		assertNull(view.findViewById(R.id.ImageView01));
 
 		WidgetHost.saveWidget(homeWidgetId, WidgetINeedSpace.TYPE_2v);
-		view.findViewById(R.id.ImageView01).performClick();
+		view.findViewById(R.id.widget_default).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(homeScreen.getViewFor(homeWidgetId).findViewById(R.id.ImageView02));
 	}

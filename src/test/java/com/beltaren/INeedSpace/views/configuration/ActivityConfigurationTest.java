@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,7 +151,9 @@ public class ActivityConfigurationTest {
 		controller.pause();
 		View home = shadowOf(AppWidgetManager.getInstance(activity)).getViewFor(homeWidgetId);
 		assertNotNull(((ImageView) home.findViewById(R.id.ImageView02)).getDrawable());
-		assertNull(((ImageView) home.findViewById(R.id.ImageView03)).getDrawable());
+		// the emptied button shows the button_off placeholder
+		assertEquals(0xff9e9e9e, ((BitmapDrawable) ((ImageView) home.findViewById(R.id.ImageView03)).getDrawable())
+				.getBitmap().getPixel(0, 0));
 
 		List<WidgetINeedSpace> widgets = new ArrayList<WidgetINeedSpace>(QueryWidget.getInstance().fetchWidgets());
 		assertEquals(1, widgets.size());
