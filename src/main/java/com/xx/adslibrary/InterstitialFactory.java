@@ -52,12 +52,19 @@ public class InterstitialFactory extends BannerFactory {
 			((InterstitialAd)ad).show();	
 		}
 		
+		/**
+		 * A closed or failed interstitial is done, so it is no longer tracked.
+		 */
 		@Override
 		public void onDismissScreen(Ad arg0) {
+			if(InterstitialFactory.ads != null)
+				InterstitialFactory.ads.remove(arg0);
 		}
 
 		@Override
 		public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+			if(InterstitialFactory.ads != null)
+				InterstitialFactory.ads.remove(arg0);
 		}
 
 		@Override

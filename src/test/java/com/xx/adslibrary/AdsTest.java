@@ -70,6 +70,7 @@ public class AdsTest {
 
 		public void onReceiveAd(Ad ad) { super.onReceiveAd(ad); factory.onReceiveAd(ad); }
 		public void onPresentScreen(Ad ad) { super.onPresentScreen(ad); factory.onPresentScreen(ad); }
+		public void onDismissScreen(Ad ad) { super.onDismissScreen(ad); factory.onDismissScreen(ad); }
 		public void onLeaveApplication(Ad ad) { super.onLeaveApplication(ad); factory.onLeaveApplication(ad); }
 	}
 
@@ -87,6 +88,11 @@ public class AdsTest {
 		Thread.sleep(1050);
 		AdsManager.initInterstitial(activity, "interstitial-id", 1000);
 		assertEquals(2, InterstitialFactory.ads.size());
+		// the user closes the first one, which is then no longer kept
+		InterstitialAd first = InterstitialFactory.ads.get(0);
+		heard.onDismissScreen(first);
+		assertEquals(1, InterstitialFactory.ads.size());
+		assertTrue(!InterstitialFactory.ads.contains(first));
 		heard.onLeaveApplication(InterstitialFactory.ads.get(0));
 		assertTrue(InterstitialFactory.ads.isEmpty());
 	}

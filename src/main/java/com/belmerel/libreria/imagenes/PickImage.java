@@ -158,6 +158,13 @@ public abstract class PickImage {
 				} catch (FileNotFoundException e) {
 				}
 				actualBitmap = smallPhotoStream(inputStream, inSampleSize);
+				try {
+					if (inputStream != null) {
+						inputStream.close();
+					}
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 				break;
 			}
 		}

@@ -150,7 +150,7 @@ public class ConsultasGeneric {
 
 		} catch (ParseException e) {
 
-			patron = "dd-MM-yyyy hh:mm:ss";
+			patron = "dd-MM-yyyy HH:mm:ss";
 			SimpleDateFormat esquemaFecha2 = new SimpleDateFormat(patron);
 
 			try {
@@ -166,7 +166,7 @@ public class ConsultasGeneric {
 
 				} catch (Exception e2) {
 
-					patron = "d-MM-yyyy hh:mm:ss";
+					patron = "d-MM-yyyy HH:mm:ss";
 					SimpleDateFormat esquemaFecha4 = new SimpleDateFormat(patron);
 
 					try {
@@ -174,7 +174,7 @@ public class ConsultasGeneric {
 
 					} catch (Exception e3) {
 
-						patron = "dd-M-yyyy hh:mm:ss";
+						patron = "dd-M-yyyy HH:mm:ss";
 						SimpleDateFormat esquemaFecha5 = new SimpleDateFormat(patron);
 
 						try {
@@ -182,7 +182,7 @@ public class ConsultasGeneric {
 
 						} catch (Exception e4) {
 
-							patron = "d-M-yyyy hh:mm:ss";
+							patron = "d-M-yyyy HH:mm:ss";
 							SimpleDateFormat esquemaFecha6 = new SimpleDateFormat(patron);
 
 							try {
@@ -223,9 +223,9 @@ public class ConsultasGeneric {
 		int columIndex = c.getColumnIndexOrThrow(columName);
 		String resultadoString = c.getString(columIndex);				
 
-		if(resultadoString.equalsIgnoreCase("true")){
+		if("true".equalsIgnoreCase(resultadoString)){
 			return true;
-		} else if(resultadoString.equals("1")){
+		} else if("1".equals(resultadoString)){
 			return true;
 		} else {
 			return false;
@@ -306,18 +306,19 @@ public class ConsultasGeneric {
 		} catch (Exception e) {
 			Log.e(tag, "La operaci\ufffdn SQL: "+sql+" || No se pudo ralizar");
 			Log.e(tag, "No se pudo ralizar. "+e.toString());
-			e.printStackTrace();
-		}
-		try {
-			mDb.close();
-		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
+		} finally {
+			try {
+				mDb.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		
 	}
 	
 	/**
-	 * InsertaInto para el comando SQL 
+	 * InsertaInto para el comando SQL. Si la sentencia falla, lanza la SQLException.
 	 * @param tabla
 	 * @param columns
 	 * @param values

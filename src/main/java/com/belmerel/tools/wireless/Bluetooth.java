@@ -188,7 +188,7 @@ public abstract class Bluetooth {
 				// whatever follows in the buffer. The callback runs on the looper thread.
 				mensageRecived(readMessage);
 
-				Toast.makeText(ActivityTool.getActivityActual(), "MESSAGE_WRITE --> "+readMessage, Toast.LENGTH_SHORT);
+				Toast.makeText(ActivityTool.getActivityActual(), "MESSAGE_READ --> "+readMessage, Toast.LENGTH_SHORT).show();
 				Log.d(tag, "***************READ********************** -->"+readMessage);
 				break;
 			case MESSAGE_DEVICE_NAME:

@@ -33,7 +33,7 @@ public class BroadcastReceiverOnClickListener extends BroadcastReceiver {
 	 */
 	public static final int NO_INIT = -1;
 	static int lastButtonId = NO_INIT;
-	static long lastTimePushed = NO_INIT;
+	static volatile long lastTimePushed = NO_INIT;
 	static long lastTimeActivityStarted = NO_INIT;
 	static ThreadWaitForClick threadWaitForClick;
 	static int numberOfClicks = NO_INIT;
@@ -199,7 +199,7 @@ public class BroadcastReceiverOnClickListener extends BroadcastReceiver {
 	 */
 	public class ThreadWaitForClick extends Thread {
 
-		boolean active = true;
+		volatile boolean active = true;
 		Context context;
 		String [] iconsPackage;
 		Handler handler;
@@ -230,8 +230,10 @@ public class BroadcastReceiverOnClickListener extends BroadcastReceiver {
 					@Override
 					public void run() {
 					// Reads the static counter at the time the post runs, not when the thread
-					// started.
-					startActivity(context, iconsPackage, numberOfClicks);
+					// started, unless a launch in between has deactivated this thread.
+					if (active) {
+						startActivity(context, iconsPackage, numberOfClicks);
+					}
 					}
 				});
 			}

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -333,8 +334,9 @@ public class DBAdapter {
 	}
 	
 	private long insertInto(SQLiteDatabase db, String table, ContentValues values) {
-		// SQLiteDatabase.insert returns the new row id, or -1 if the insert fails.
-		return db.insert(table, null, values);
+		// SQLiteDatabase.insertOrThrow returns the new row id, and throws SQLException if the
+		// insert fails.
+		return db.insertOrThrow(table, null, values);
 	}
 
 	/**
@@ -401,8 +403,10 @@ public class DBAdapter {
 		String sql = ""+
     			"UPDATE "+tableName+" " +
     			"SET "+set+" " +
-    			"WHERE "+columIDName+" = "+id;
-		execSQL(db, sql, bindArgs);
+    			"WHERE "+columIDName+" = ?";
+		List<Object> args = new ArrayList<Object>(Arrays.asList(bindArgs));
+		args.add(id.toString());
+		execSQL(db, sql, args.toArray());
 	}
 	/**
 	 * Saber si la fila ya existe en la tabla.
@@ -503,6 +507,9 @@ public class DBAdapter {
 				c.moveToFirst();
 				result= obtainAtributeValue(c, columIndex, rowRealIDName);
 			}
+			if (c!=null) {
+				c.close();
+			}
 		}
 		return result;
 	}
@@ -522,9 +529,8 @@ public class DBAdapter {
 			finalWhereClause = AND+finalWhereClause;
 		}
 		if (idRow!=null) {
-			// The id is written into the where text, so idRow must render as a valid SQL literal.
-			// A null whereClause leaves only the id condition.
-			mDb.delete(tableName, columIDName+" = "+idRow.toString()+finalWhereClause, null);
+			// The id is bound as a parameter. A null whereClause leaves only the id condition.
+			mDb.delete(tableName, columIDName+" = ?"+finalWhereClause, new String[]{idRow.toString()});
 		}else{
 			Log.w("tag", "idRow was null unable to delete");
 		}
@@ -610,13 +616,12 @@ public class DBAdapter {
 	private static void execSQL(SQLiteDatabase db, String sql, Object[] bindArgs) {
 		SQLiteDatabase mDb = db;
 		try{
-			// Any failure is logged and swallowed, so callers are not told whether the statement
-			// ran.
+			// A failure is logged and thrown on, so callers learn that the statement did not run.
 			mDb.execSQL(sql, bindArgs);
   		}catch(Exception e){
   			Log.e(sql, "La operaci\u221a\u2265n SQL: "+sql+" No se pudo ralizar");
   			Log.e(sql, "No se pudo ralizar. "+e.toString());
-      		e.printStackTrace();
+      		throw e;
       	}
 	}
 	
@@ -662,13 +667,17 @@ public class DBAdapter {
 				break;
 			}
 			case Cursor.FIELD_TYPE_INTEGER:{
-				// Integer columns are read with getInt, so they come back as Integer, which is
-				// what getInteger casts to.
-				value = c.getInt(columIndex);
+				// Integer columns come back as Integer, which is what getInteger casts to, unless
+				// the value needs more than 32 bits, such as a time in milliseconds: then a Long.
+				long longValue = c.getLong(columIndex);
+				value = longValue;
+				if (longValue == (int) longValue) {
+					value = (int) longValue;
+				}
 				break;
 			}
 			case Cursor.FIELD_TYPE_FLOAT:{
-				value = c.getFloat(columIndex);
+				value = c.getDouble(columIndex);
 				break;
 			}
 			case Cursor.FIELD_TYPE_STRING:{
@@ -719,6 +728,7 @@ public class DBAdapter {
 				WHERE+" MT."+rowIdName+" = ?";
 			Cursor c = db.rawQuery(sql, new String[]{idValue.toString()});
 			result = c.getColumnNames();
+			c.close();
 		}else{
 			Log.e("tag","GET COLUM NAME IDVALUE NULL "+rowIdName);
 		}
@@ -841,7 +851,7 @@ public class DBAdapter {
 		Object tmp=hashMap.get(columName);
 		if (tmp!=null) {
 			try {
-				// A value of another type, such as the Float read from a FLOAT column, fails the
+				// A value of another type, such as the Double read from a FLOAT column, fails the
 				// cast and gives null.
 				result = (Integer)tmp;
 			} catch (Exception e) {

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.SQLException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,11 @@ public class DatabasesTest {
 		new Personas().initialize(app, "consultas.db", 1, app.getPackageName(), "consultas.db");
 		assertTrue(app.getDatabasePath("consultas.db").exists());
 		ConsultasGeneric.insertInto("persona", "(nombre, fecha, activo)", "('Luis', '02-03-2026 10:20:30', '1')");
+		try {
+			ConsultasGeneric.insertInto("persona", "(nombre, edad)", "('Eva', 30)");
+			fail("a failed insert is reported");
+		} catch (SQLException expected) {
+		}
 
 		Cursor cursor = Personas.todas();
 		assertEquals(2, cursor.getCount());
@@ -78,19 +85,22 @@ public class DatabasesTest {
 		assertEquals("2026-12-05 10:20:30", format(ConsultasGeneric.parseaDate("5-12-2026 10:20:30")));
 		assertEquals("2026-02-15 10:20:30", format(ConsultasGeneric.parseaDate("15-2-2026 10:20:30")));
 		assertEquals("2026-12-15 00:00:00", format(ConsultasGeneric.parseaDate("15-12-2026 ")));
+		assertEquals("2026-12-15 12:00:00", format(ConsultasGeneric.parseaDate("15-12-2026 12:00:00")));
 		assertNull(ConsultasGeneric.parseaDate("2026/12/15"));
 	}
 
 	@Test
 	public void readsTrueOrOneAsTrue() {
 		android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {"b"});
-		for (String value : new String[] {"TRUE", "1", "0", "yes"}) {
+		for (String value : new String[] {"TRUE", "1", "0", "yes", null}) {
 			cursor.addRow(new Object[] {value});
 		}
 		cursor.moveToFirst();
 		assertTrue(ConsultasGeneric.getBoolean("b", cursor));
 		cursor.moveToNext();
 		assertTrue(ConsultasGeneric.getBoolean("b", cursor));
+		cursor.moveToNext();
+		assertFalse(ConsultasGeneric.getBoolean("b", cursor));
 		cursor.moveToNext();
 		assertFalse(ConsultasGeneric.getBoolean("b", cursor));
 		cursor.moveToNext();

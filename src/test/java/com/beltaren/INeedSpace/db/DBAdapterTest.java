@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.beltaren.INeedSpace.WidgetHost;
@@ -61,6 +63,22 @@ public class DBAdapterTest {
 		assertEquals("type_04", rows.get(0).get("TX_widget_type"));
 		assertEquals(8, rows.get(0).get("NU_ID_home_widget"));
 		assertNull(rows.get(0).get("NU_ID_home_widget_missing"));
+
+		// a time in milliseconds comes back whole
+		adapter.update(db, DBCreatorWidget.TABLE_WIDGET, "_id", 40, row("NU_ID_home_widget", 1765000000000L));
+		assertEquals(1765000000000L, adapter.fetchConcrete(DBCreatorWidget.DB_NAME, DBCreatorWidget.TABLE_WIDGET, null, "_id = 40", null, null, null)
+				.get(0).get("NU_ID_home_widget"));
+		// a write that breaks the button's foreign key is reported, not taken as done
+		long button = adapter.insert(db, DBCreatorWidget.TABLE_BUTTON, row("FK_widget", 40));
+		for (Runnable write : new Runnable[] {
+				() -> adapter.insert(db, DBCreatorWidget.TABLE_BUTTON, row("FK_widget", 41)),
+				() -> adapter.update(db, DBCreatorWidget.TABLE_BUTTON, "_id", button, row("FK_widget", 41))}) {
+			try {
+				write.run();
+				fail("a failed write is reported");
+			} catch (SQLException expected) {
+			}
+		}
 	}
 
 	@Test

@@ -266,9 +266,9 @@ public class FragmentConfiguration extends Fragment implements ConfigurationComu
 		// The preview goes on the back stack as "select", so Back returns to the type selector.
 		getChildFragmentManager()
 				.beginTransaction()
+				.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
 				.replace(R.id.LinearLayoutPreview
-						, fragmentPreview).addToBackStack("select")
-				.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).commit();
+						, fragmentPreview).addToBackStack("select").commit();
 	}
 
 	/**
@@ -326,10 +326,10 @@ public class FragmentConfiguration extends Fragment implements ConfigurationComu
 		// and the toast and re-enable are posted back to it.
 		if (widget != null) {
 			buttonSave.setEnabled(false);
+			final Activity activity = getActivity();
 			new Thread() {
 				@Override
 				public void run() {
-					final Activity activity = getActivity();
 					QueryWidget.getInstance().updateDBWidget(widget);
 					// si se esta creando un widget se deve devolver el id
 					if (creatingNewWidget) {
@@ -339,14 +339,14 @@ public class FragmentConfiguration extends Fragment implements ConfigurationComu
 						// EXTRA_APPWIDGET_ID for the AppWidget manager. The flag is reset so a
 						// later save sends no result.
 						resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget.getIdHomeWidget());
-						getActivity().setResult(Activity.RESULT_OK, resultValue);
+						activity.setResult(Activity.RESULT_OK, resultValue);
 						creatingNewWidget = false;
 						activity.finish();
 					}
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(getActivity(), R.string.widget_saved, Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, R.string.widget_saved, Toast.LENGTH_SHORT).show();
 							buttonSave.setEnabled(true);
 						}
 					});
@@ -539,7 +539,8 @@ public class FragmentConfiguration extends Fragment implements ConfigurationComu
 									for (IconINeedSpace iconINeedSpace : iconsInDB) {
 										// Icons saved in the widget's buttons are inserted at the
 										// front, in button order and then in each button's icon
-										// order.
+										// order, in place of the same app's unmarked row.
+										icons.subList(position, icons.size()).remove(iconINeedSpace);
 										icons.add(position++, iconINeedSpace);
 									}
 							}

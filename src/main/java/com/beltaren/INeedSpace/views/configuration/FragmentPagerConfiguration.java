@@ -27,7 +27,7 @@ public class FragmentPagerConfiguration extends Fragment {
 
 		View view = inflater.inflate(R.layout.configuration_pager, container, false);
 		ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPagerConfiguration);
-		viewPager.setAdapter(new PagerConfigurationAdapter(getActivity().getSupportFragmentManager()));
+		viewPager.setAdapter(new PagerConfigurationAdapter(getChildFragmentManager()));
 		return view;
 	}
 

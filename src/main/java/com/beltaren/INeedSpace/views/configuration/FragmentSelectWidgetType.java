@@ -125,8 +125,8 @@ public class FragmentSelectWidgetType extends Fragment {
 	}
 
 	/**
-	 * The layout is attached to the parent, so inflate returns the parent group. That parent is
-	 * what this method returns, not the new item.
+	 * The layout is attached to the parent, so inflate returns the parent group. This method
+	 * returns the new item, the parent's last child.
 	 */
 	public View inflateView(LayoutInflater inflater,
 			ViewGroup viewGroupParent, int i) {
@@ -204,7 +204,7 @@ public class FragmentSelectWidgetType extends Fragment {
 
 		}
 
-		return viewTmp;
+		return view;
 	}
 
 	public OnWidgetTypeSelected getOnWidgetTypeSelected() {

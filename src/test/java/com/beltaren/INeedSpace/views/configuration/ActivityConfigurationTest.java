@@ -198,25 +198,32 @@ public class ActivityConfigurationTest {
 	/** W3: from the launcher the stored widgets page by, and a save updates the rows */
 	@Test
 	public void editsTheStoredWidgets() throws Exception {
-		WidgetHost.saveWidget(null, WidgetINeedSpace.TYPE_1);
+		WidgetHost.saveWidget(null, WidgetINeedSpace.TYPE_1, new String[] {WidgetHost.PACKAGES[0]});
 		WidgetHost.saveWidget(null, WidgetINeedSpace.TYPE_4);
-		Activity activity = Robolectric.buildActivity(ActivityConfiguration.class).setup().get();
+		// the screen is turned, and the pages come back with it
+		Activity activity = Robolectric.buildActivity(ActivityConfiguration.class).setup().recreate().get();
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.viewPagerConfiguration);
 		assertEquals(2, pager.getAdapter().getCount());
+		// the pages are the pager's own, none left over in the activity from before the turn
+		assertEquals(1, ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().size());
 		View page = pager.getChildAt(0);
 		assertNotNull(page.findViewById(R.id.ImageView01));
 		assertNull(page.findViewById(R.id.ImageView02));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.LinearLayoutSearchApps).getVisibility());
 
 		page.findViewById(R.id.ImageView01).performClick();
-		tapApp((ListView) page.findViewById(R.id.ListViewApplications), WidgetHost.PACKAGES[2], false);
+		ListView list = (ListView) page.findViewById(R.id.ListViewApplications);
+		// the app already on the button is listed once, marked
+		assertEquals(1, java.util.Collections.frequency(names(list), WidgetHost.PACKAGES[0]));
+		assertEquals("button 0", text(row(list, WidgetHost.PACKAGES[0]), R.id.textViewButtonNumber));
+		tapApp(list, WidgetHost.PACKAGES[2], false);
 		page.findViewById(R.id.imageButtonSave).performClick();
 		WidgetHost.await(() -> activity.getString(R.string.widget_saved).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!activity.isFinishing());
 
 		List<WidgetINeedSpace> widgets = new ArrayList<WidgetINeedSpace>(QueryWidget.getInstance().fetchWidgets());
 		assertEquals(2, widgets.size());
-		assertEquals(WidgetHost.PACKAGES[2], widgets.get(0).getButton(0).getIcon(0).getPackageName());
+		assertEquals(WidgetHost.PACKAGES[2], widgets.get(0).getButton(0).getIcon(1).getPackageName());
 		assertEquals(4, widgets.get(1).getButtons().size());
 	}
 }
