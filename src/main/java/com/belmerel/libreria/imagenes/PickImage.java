@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -65,11 +66,14 @@ public abstract class PickImage {
 	public void capturePhoto(Context context) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The file is created before the camera starts and passed as EXTRA_OUTPUT so the camera
-		// writes into it. onActivityResult reads it back from fotoCamera.
+		// writes into it. onActivityResult reads it back from fotoCamera. A file in the app's own
+		// folder reaches the camera app only through the app's FileProvider.
 		fotoCamera = createFile(context, PATH);
 		fotoCamera.getParentFile().mkdirs();
-		Uri uri = Uri.fromFile(fotoCamera);
+		Uri uri = internal ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", fotoCamera)
+				: Uri.fromFile(fotoCamera);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 		((Activity) context).startActivityForResult(Intent.createChooser(
 				intent, "Selecciona para tomar una foto"),
@@ -385,8 +389,13 @@ public abstract class PickImage {
 		Intent share = new Intent(android.content.Intent.ACTION_SEND);
 		String file = "file://";
 		if (shareFile && fileToShare != null) {
-			Uri uri = Uri.parse(file + fileToShare.getAbsolutePath());
+			// A file in the app's own folder reaches the other app only through the app's
+			// FileProvider.
+			Uri uri = fileToShare.getAbsolutePath().startsWith(context.getFilesDir().getAbsolutePath())
+					? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", fileToShare)
+					: Uri.parse(file + fileToShare.getAbsolutePath());
 			share.putExtra(Intent.EXTRA_STREAM, uri);
+			share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		// Null text and subject are sent as empty strings.
 		if (extraText == null) {
