@@ -70,8 +70,7 @@ public abstract class PickImage {
 		// folder reaches the camera app only through the app's FileProvider.
 		fotoCamera = createFile(context, PATH);
 		fotoCamera.getParentFile().mkdirs();
-		Uri uri = internal ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", fotoCamera)
-				: Uri.fromFile(fotoCamera);
+		Uri uri = internal ? getProviderUri(context, fotoCamera) : Uri.fromFile(fotoCamera);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -280,6 +279,14 @@ public abstract class PickImage {
 		return path;
 	}
 
+	/**
+	 * The content URI of a file in the app's files folder, served by the FileProvider that the
+	 * manifest declares under the package name plus ".fileprovider".
+	 */
+	private Uri getProviderUri(Context context, File file) {
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+	}
+
 	private void setInternal(boolean internal) {
 		this.internal = internal;
 	}
@@ -392,8 +399,7 @@ public abstract class PickImage {
 			// A file in the app's own folder reaches the other app only through the app's
 			// FileProvider.
 			Uri uri = fileToShare.getAbsolutePath().startsWith(context.getFilesDir().getAbsolutePath())
-					? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", fileToShare)
-					: Uri.parse(file + fileToShare.getAbsolutePath());
+					? getProviderUri(context, fileToShare) : Uri.parse(file + fileToShare.getAbsolutePath());
 			share.putExtra(Intent.EXTRA_STREAM, uri);
 			share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
