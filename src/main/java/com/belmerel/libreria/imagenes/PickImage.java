@@ -393,7 +393,7 @@ public abstract class PickImage {
 	 */
 	public void send(File fileToShare, Context context, String tituloDialog,
 			String subject, String extraText, String MIMEType, boolean shareFile) {
-		Intent share = new Intent(android.content.Intent.ACTION_SEND);
+		Intent share = new Intent(Intent.ACTION_SEND);
 		String file = "file://";
 		if (shareFile && fileToShare != null) {
 			// A file in the app's own folder reaches the other app only through the app's
@@ -415,8 +415,7 @@ public abstract class PickImage {
 		share.putExtra(Intent.EXTRA_TEXT, extraText);
 		share.setType(MIMEType);
 
-		context.startActivity(Intent.createChooser(share, new String(
-				tituloDialog)));
+		context.startActivity(Intent.createChooser(share, tituloDialog));
 	}
 
 	/**
@@ -496,10 +495,9 @@ public abstract class PickImage {
 	private int thereIsSD() {
 		int status = 0;
 		String estado = Environment.getExternalStorageState();
-		// These are the values of MEDIA_MOUNTED and MEDIA_MOUNTED_READ_ONLY.
-		if ("mounted".equals(estado)) {
+		if (Environment.MEDIA_MOUNTED.equals(estado)) {
 			status = SD_OK;
-		} else if ("mounted_ro".equals(estado)) {
+		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(estado)) {
 			status = SD_NOT_WRITABLE;
 		} else {
 			status = SD_PROBLEM;

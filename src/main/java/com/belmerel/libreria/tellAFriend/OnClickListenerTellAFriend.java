@@ -24,6 +24,6 @@ public class OnClickListenerTellAFriend implements View.OnClickListener{
 		if(tellAFriend!=null)
 			bitmapToSend = tellAFriend.tellAFriend(v.getContext());
 		PickImage.getInstance().send(bitmapToSend, v.getContext(),
-				R.string.tellAFriendDialog,R.string.subject,extraText,"image/jpg", true);
+				R.string.tellAFriendDialog,R.string.subject,extraText,PickImage.MIME_TYPE_JPG, true);
 	}
 }

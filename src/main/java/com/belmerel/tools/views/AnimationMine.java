@@ -122,9 +122,9 @@ public class AnimationMine {
 		Animation animation;
 		animation = new AlphaAnimation(1.0f, 0.0f);
 		animation.setDuration(1000);
-		// -1 repeats forever, fading out and back in until cleared. One Animation instance is
+		// Repeats forever, fading out and back in until cleared. One Animation instance is
 		// shared by all views.
-		animation.setRepeatCount(-1);
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setRepeatMode(Animation.REVERSE);
 		for(final View view : listView) {
 			view.startAnimation(animation);

@@ -17,9 +17,8 @@ public class ButtonTypeface extends Button {
         CharSequence assetsHint = getHint();
         if(assetsHint!=null) {
             Typeface typefaceAntigua = getTypeface();
-            // 0 is the normal style. Any bold or italic style from the layout is kept on the new
-            // font.
-            int style = 0;
+            // Any bold or italic style from the layout is kept on the new font.
+            int style = Typeface.NORMAL;
             if (typefaceAntigua != null)
                 style = getTypeface().getStyle();
 

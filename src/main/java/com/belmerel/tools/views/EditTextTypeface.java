@@ -27,11 +27,11 @@ public class EditTextTypeface extends EditText {
 
         if(typefacePath!=null) {
             Typeface typefaceAntigua = getTypeface();
-            int style = 0;
+            int style = Typeface.NORMAL;
             if (typefaceAntigua != null)
                 style = getTypeface().getStyle();
 
-            Typeface typeface = Typeface.createFromAsset(context.getAssets(), typefacePath.toString());
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), typefacePath);
             setTypeface(typeface, style);
         }
         if(hint != null){

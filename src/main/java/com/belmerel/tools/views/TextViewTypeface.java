@@ -15,7 +15,7 @@ public class TextViewTypeface extends TextView {
         CharSequence assetsHint = getHint();
         if(assetsHint!=null) {
             Typeface typefaceAntigua = getTypeface();
-            int style = 0;
+            int style = Typeface.NORMAL;
             if (typefaceAntigua != null)
                 style = getTypeface().getStyle();
 

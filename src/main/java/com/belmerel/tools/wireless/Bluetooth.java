@@ -83,14 +83,14 @@ public abstract class Bluetooth {
 	}
 
 	/**
-	 * start() runs only from state 0, so a service that is already listening or connected is not
+	 * start() runs only from STATE_NONE, so a service that is already listening or connected is not
 	 * restarted. Scanning and the discoverable request happen on every call.
 	 */
 	private void startService() {
 		if (mService != null) {
-			// Only if the state is none (0) do we know that we haven't
+			// Only if the state is none do we know that we haven't
 			// started already
-			if (mService.getState() == 0) {
+			if (mService.getState() == BluetoothService.STATE_NONE) {
 				// Start the Bluetooth service
 				mService.start();
 			}
@@ -144,8 +144,8 @@ public abstract class Bluetooth {
 	 * empty message passes the connection check but sends nothing.
 	 */
 	public void sendMessage(String message) {
-		// Check that we're actually connected (state 3) before trying anything
-		if (mService.getState() != 3) {
+		// Check that we're actually connected before trying anything
+		if (mService.getState() != BluetoothService.STATE_CONNECTED) {
 			ToastAsinc.show(ActivityTool.getActivityActual(), R.string.not_connected, Toast.LENGTH_SHORT);
 			return;
 		}
