@@ -72,7 +72,7 @@ public class BroadcastReceiverOnClickListener extends BroadcastReceiver {
 			if (iconsPackage != null){
 				int iconsSize = iconsPackage.length;
 				// With a single package there is nothing to choose, so it launches at once.
-				if (iconsPackage.length == 1){
+				if (iconsSize == 1){
 					startActivity(context, iconsPackage, numberOfClicks);
 				}
 				else if (iconsSize > 1){
@@ -103,8 +103,7 @@ public class BroadcastReceiverOnClickListener extends BroadcastReceiver {
 	 * @return the {@link ButtonDao}, or null when it is not found
 	 */
 	private ButtonDao getButton(Context context, int buttonId) {
-		ButtonDao out = null;
-		out = QueryWidget.getInstance().fetchButton(buttonId);
+		ButtonDao out = QueryWidget.getInstance().fetchButton(buttonId);
 		if (out == null){
 			// Not found: initialize the database and try again
 			DBCreatorWidget.init(context);
@@ -138,8 +137,7 @@ public class BroadcastReceiverOnClickListener extends BroadcastReceiver {
 			String packageName = packageApp[index];
 			if ( packageName != null){
 				PackageManager pm = context.getPackageManager();
-				Intent intent;
-				intent = pm.getLaunchIntentForPackage(packageName);
+				Intent intent = pm.getLaunchIntentForPackage(packageName);
 				if (intent != null) {
 					context.startActivity(intent);
 				}

@@ -22,15 +22,15 @@ public class GenericDao {
 	}
 
 	/**
-	 * Returns false when an entry of rel ends with the last path segment of tave ("a/b/c.txt"
-	 * gives "c.txt"). Returns true when rel is null.
+	 * Returns false when an entry of paths ends with the last path segment of path ("a/b/c.txt"
+	 * gives "c.txt"). Returns true when paths is null.
 	 */
-	public boolean canUpdate(List<String> rel, String tave) {
+	public boolean canUpdate(List<String> paths, String path) {
 		boolean out = true;
-		if (rel != null){
-			int indexOfFile = tave.lastIndexOf("/") + 1;
-			String file = tave.substring(indexOfFile);
-			Iterator<String> iterator = rel.iterator();
+		if (paths != null){
+			int indexOfFile = path.lastIndexOf("/") + 1;
+			String file = path.substring(indexOfFile);
+			Iterator<String> iterator = paths.iterator();
 			while (iterator.hasNext()){
 				String r = iterator.next();
 				if (r.endsWith(file)){

@@ -45,16 +45,16 @@ public class IconINeedSpace extends GenericDao {
 		return getString("TX_app_name");
 	}
 
-	public void setAppName(String appNameInit) {
-		set("TX_app_name", appNameInit);
+	public void setAppName(String appName) {
+		set("TX_app_name", appName);
 	}
 
 	public String getPackageName() {
 		return getString("TX_app_package");
 	}
 
-	public void setPackageName(String packageNameArray) {
-		set("TX_app_package", packageNameArray);
+	public void setPackageName(String packageName) {
+		set("TX_app_package", packageName);
 	}
 	public Integer getOrder() {
 		return getInteger("NU_order");
@@ -109,19 +109,19 @@ public class IconINeedSpace extends GenericDao {
 		// Equal by identity, or when o has a non-null package name matching this one's.
 		boolean equals = super.equals(o);
 		if (!equals && o instanceof IconINeedSpace ){
-			String packageNameArray = ((IconINeedSpace) o).getPackageName();
-			if (packageNameArray != null ){
-				equals = packageNameArray.equals(getPackageName());
+			String packageName = ((IconINeedSpace) o).getPackageName();
+			if (packageName != null ){
+				equals = packageName.equals(getPackageName());
 			}
 		}
 		return equals;
 	}
 	@Override
 	public String toString() {
-		String packageNameArray = getPackageName();
+		String packageName = getPackageName();
 		// Fallback label when no package name is set.
-		if (packageNameArray == null)
-			packageNameArray = "IconNeedSpace";
-		return packageNameArray;
+		if (packageName == null)
+			packageName = "IconNeedSpace";
+		return packageName;
 	}
 }

@@ -487,7 +487,7 @@ public class DBAdapter {
 			// The extra clause is ANDed with the id condition and is inserted into the SQL as
 			// given.
 			if(whereClause!=null){
-				endWhereClause=" AND "+whereClause;
+				endWhereClause=AND+whereClause;
 			}
 			String sql = ""+
 			"SELECT *  "+
@@ -503,7 +503,7 @@ public class DBAdapter {
 			// Returns a value only when exactly one row matches. Zero or several matches give
 			// null.
 			if (c!=null && c.getCount()==1) {
-				Integer columIndex = c.getColumnIndex(rowRealIDName);
+				int columIndex = c.getColumnIndex(rowRealIDName);
 				c.moveToFirst();
 				result= obtainAtributeValue(c, columIndex, rowRealIDName);
 			}

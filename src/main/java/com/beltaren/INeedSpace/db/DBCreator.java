@@ -136,7 +136,6 @@ public abstract class DBCreator {
                                final String p_table_name,
                                final String[] p_tableColumsNames,
                                final String p_constraints) {
-        String l_column_name = "";
         int l_id_index = 0;
         // One row per name with two slots: the name and its deduced type.
         final String[][] l_tableColumsTypes = new String[p_tableColumsNames.length][COLUM_TYPE + 1];
@@ -144,8 +143,7 @@ public abstract class DBCreator {
             l_tableColumsTypes[l_id_index][COLUM_NAME] = l_column;
 
             // Según el prefijo del nombre se definirá su tipo
-            l_column_name = l_column;
-            l_tableColumsTypes[l_id_index][COLUM_TYPE] = translateType(l_column_name);
+            l_tableColumsTypes[l_id_index][COLUM_TYPE] = translateType(l_column);
 
             l_id_index++;
         }

@@ -41,7 +41,7 @@ public class SearchView {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(autocomplete.getContext(),
 				android.R.layout.simple_dropdown_item_1line, getAppDataNameList(appsData)) {
 			@Override
-			public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView view = (TextView) super.getView(position, convertView, parent);
 				view.setTextColor(Color.BLACK);
 				return view;
@@ -51,7 +51,7 @@ public class SearchView {
 		editSearch.setAdapter(adapter);
 		editSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
 				// Picking a suggestion refills the list with the matches for the whole current
 				// text, not just the picked name.
 				lastSearch = editSearch.getText().toString();

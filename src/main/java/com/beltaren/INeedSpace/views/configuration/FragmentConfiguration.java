@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -260,7 +259,7 @@ public class FragmentConfiguration extends Fragment implements ConfigurationComu
 		initWidgetHomeIDWithArguments(widget);
 		fragmentPreview = new FragmentPreview();
 		Bundle bundle = new Bundle();
-		bundle.putString("ACTUAL_TYPE", widget.getType());
+		bundle.putString(FragmentPreview.ACTUAL_TYPE, widget.getType());
 		fragmentPreview.setArguments(bundle);
 		fragmentPreview.setConfigurationComunicationButton(this);
 		// The preview goes on the back stack as "select", so Back returns to the type selector.
@@ -366,12 +365,11 @@ public class FragmentConfiguration extends Fragment implements ConfigurationComu
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-			IconINeedSpace icon = (IconINeedSpace) ((Adapter) adapterView.getAdapter()).getItem(position);
+			IconINeedSpace icon = (IconINeedSpace) adapterView.getAdapter().getItem(position);
 			// An app already on a button is ignored. A long press removes it first.
 			if (icon.getButton() == null) {
 				ButtonDao button = widget.getButton(actualButtonNumber);
 				if (button != null) {
-					button.getIcons();
 					button.add(icon);
 					fragmentPreview.setDrawable(button);
 					((ArrayAdapter<?>) adapterView.getAdapter()).notifyDataSetChanged();
@@ -390,7 +388,7 @@ public class FragmentConfiguration extends Fragment implements ConfigurationComu
 		@Override
 		public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-			IconINeedSpace icon = (IconINeedSpace) ((Adapter) adapterView.getAdapter()).getItem(position);
+			IconINeedSpace icon = (IconINeedSpace) adapterView.getAdapter().getItem(position);
 			ButtonDao button = icon.getButton();
 			if (button != null) {
 				SortedSet<IconINeedSpace> icons = button.getIcons();

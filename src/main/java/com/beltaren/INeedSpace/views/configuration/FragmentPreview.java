@@ -62,7 +62,7 @@ public class FragmentPreview extends Fragment {
 
 	private int getInterfaceResource() {
 		// Used when there are no arguments or ACTUAL_TYPE is absent.
-		String interfaceType = "type_05";
+		String interfaceType = WidgetINeedSpace.TYPE_5;
 		Bundle bundle = getArguments();
 		int resource;
 		if (bundle != null) {

@@ -131,15 +131,13 @@ public class FragmentSelectWidgetType extends Fragment {
 	public View inflateView(LayoutInflater inflater,
 			ViewGroup viewGroupParent, int i) {
 		Log.d("tag", "inflateView i =>" + i);
-		// Each TYPES_OF_BUTTONS row holds the type string at [0], the button count at [1] and the
-		// layout id at [2].
 		ViewGroup viewTmp = (ViewGroup) inflater.inflate(
-				(Integer) WidgetINeedSpace.TYPES_OF_BUTTONS[i][2],
+				(Integer) WidgetINeedSpace.TYPES_OF_BUTTONS[i][WidgetINeedSpace.TYPE_RESOURCE_LAYOUT],
 				viewGroupParent, true);
 
 		Log.d("tag", "inflateView viewTmp =>" + viewTmp);
 
-		ViewGroup view = (ViewGroup) viewTmp;
+		ViewGroup view = viewTmp;
 		try {
 			// The last child is the item just added by inflate.
 			view = (ViewGroup) view.getChildAt(view.getChildCount() - 1);
@@ -147,8 +145,8 @@ public class FragmentSelectWidgetType extends Fragment {
 			e.printStackTrace();
 		}
 		view.setOnClickListener(new OnClickListenerTypeSelected(
-				(String) WidgetINeedSpace.TYPES_OF_BUTTONS[i][0]));
-		int numberOfButtons = (Integer) WidgetINeedSpace.TYPES_OF_BUTTONS[i][1];
+				(String) WidgetINeedSpace.TYPES_OF_BUTTONS[i][WidgetINeedSpace.TYPE_NAME]));
+		int numberOfButtons = (Integer) WidgetINeedSpace.TYPES_OF_BUTTONS[i][WidgetINeedSpace.TYPE_NUMBER_OF_BUTTONS];
 		// Only the first numberOfButtons ids of RESOURCES_IMAGE are styled; ids missing from the
 		// layout are skipped.
 		for (int j = 0; j < numberOfButtons; j++) {
