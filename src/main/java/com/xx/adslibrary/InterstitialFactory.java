@@ -23,23 +23,23 @@ public class InterstitialFactory extends BannerFactory {
 	 * The attached listener shows the ad as soon as it loads, so callers need not call show().
 	 */
 	public static InterstitialAd getInteristialAd(Activity activity, String mediationId) {
-		InterstitialAd adView = new InterstitialAd(activity, mediationId);  
+		InterstitialAd interstitialAd = new InterstitialAd(activity, mediationId);  
 		AdRequest adRequest = new AdRequest();
-		adView.loadAd(adRequest);  
-		insertAdd(adView);
-		setAdListener(new InterstitialFactory.AdListenerInterstitialAdMob(), adView);
-		return adView;
+		interstitialAd.loadAd(adRequest);  
+		insertAdd(interstitialAd);
+		setAdListener(new InterstitialFactory.AdListenerInterstitialAdMob(), interstitialAd);
+		return interstitialAd;
 	}
 	
-	public static void setAdListener(AdListener adListener, InterstitialAd adView){
-		adView.setAdListener(adListener);
+	public static void setAdListener(AdListener adListener, InterstitialAd interstitialAd){
+		interstitialAd.setAdListener(adListener);
 	}
 	
-	protected static void insertAdd(InterstitialAd adView) {
+	protected static void insertAdd(InterstitialAd interstitialAd) {
 		if(ads == null)
 			ads = new ArrayList<InterstitialAd>();
 		
-		ads.add(adView);
+		ads.add(interstitialAd);
 	}
 
 	private static class AdListenerInterstitialAdMob implements AdListener{
@@ -56,26 +56,26 @@ public class InterstitialFactory extends BannerFactory {
 		 * A closed or failed interstitial is done, so it is no longer tracked.
 		 */
 		@Override
-		public void onDismissScreen(Ad arg0) {
+		public void onDismissScreen(Ad ad) {
 			if(InterstitialFactory.ads != null)
-				InterstitialFactory.ads.remove(arg0);
+				InterstitialFactory.ads.remove(ad);
 		}
 
 		@Override
-		public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+		public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 			if(InterstitialFactory.ads != null)
-				InterstitialFactory.ads.remove(arg0);
+				InterstitialFactory.ads.remove(ad);
 		}
 
 		@Override
-		public void onLeaveApplication(Ad arg0) {
+		public void onLeaveApplication(Ad ad) {
 			// Leaving the app drops every tracked interstitial reference.
 			if(InterstitialFactory.ads != null)
 				InterstitialFactory.ads.clear();
 		}
 
 		@Override
-		public void onPresentScreen(Ad arg0) {
+		public void onPresentScreen(Ad ad) {
 		}
 	}
 }
