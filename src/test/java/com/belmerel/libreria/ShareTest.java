@@ -67,7 +67,7 @@ public class ShareTest {
 		return picture;
 	}
 
-	/** T12: a taken or picked picture is decoded scaled down by its height over 480 */
+	/** a taken or picked picture is decoded scaled down by its height over 480 */
 	@Test
 	public void decodesATakenOrPickedPictureScaledDown() throws Exception {
 		// with no writable card the camera app writes into the app's own file through its provider
@@ -101,7 +101,7 @@ public class ShareTest {
 		assertEquals("text", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** T13: the caller's canvas is shared with the tellAFriendDialog title and the subject */
+	/** the caller's canvas is shared with the tellAFriendDialog title and the subject */
 	@Test
 	public void tellsAFriend() throws Exception {
 		View button = new View(activity);

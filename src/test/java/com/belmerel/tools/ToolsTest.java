@@ -30,7 +30,6 @@ public class ToolsTest {
 
 	Application app = RuntimeEnvironment.getApplication();
 
-	/** T5 */
 	@Test
 	public void temporizadorIsTrueAtMostOncePerPeriod() throws Exception {
 		Temporizador temporizador = new Temporizador(500);
@@ -42,7 +41,6 @@ public class ToolsTest {
 		assertTrue(temporizador.comprueba());
 	}
 
-	/** T6 */
 	@Test
 	public void soundPlaysUntilSwitchedOff() {
 		Uri uri = Uri.parse("file:///sdcard/beep.ogg");
@@ -56,7 +54,6 @@ public class ToolsTest {
 		assertTrue(Sound.setSoundOnOff(null));
 	}
 
-	/** T7 */
 	@Test
 	public void alarmIsSetOnceForAnActionAndDeleted() {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -72,7 +69,6 @@ public class ToolsTest {
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 
-	/** T8 */
 	@Test
 	public void preferencesKeepEachType() {
 		Preferences.setPreferenceString(app, "prefs", "s", "text");

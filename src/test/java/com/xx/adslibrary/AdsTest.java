@@ -41,7 +41,6 @@ public class AdsTest {
 		public void onLeaveApplication(Ad ad) { events.add("leave"); }
 	}
 
-	/** A1 */
 	@Test
 	public void bannerIsAddedAndLoaded() {
 		FrameLayout frame = new FrameLayout(activity);
@@ -74,7 +73,7 @@ public class AdsTest {
 		public void onLeaveApplication(Ad ad) { super.onLeaveApplication(ad); factory.onLeaveApplication(ad); }
 	}
 
-	/** A2: one interstitial at most per timeToWait, shown once it has loaded */
+	/** one interstitial at most per timeToWait, shown once it has loaded */
 	@Test
 	public void interstitialIsShownAtMostOncePerWait() throws Exception {
 		AdsManager.initInterstitial(activity, "interstitial-id", 1000);

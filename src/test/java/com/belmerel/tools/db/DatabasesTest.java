@@ -37,7 +37,7 @@ public class DatabasesTest {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 	}
 
-	/** T9: tables made from the given commands, dropped and made again on a version change */
+	/** tables made from the given commands, dropped and made again on a version change */
 	@Test
 	public void ownDatabaseIsRecreatedOnANewVersion() {
 		DatabaseHelper helper = new DatabaseHelper(app, "own.db", 1, Arrays.asList("nota"),
@@ -51,7 +51,7 @@ public class DatabasesTest {
 		helper.close();
 	}
 
-	/** T10: the database shipped in the assets is copied, then written and read */
+	/** the database shipped in the assets is copied, then written and read */
 	@Test
 	public void assetDatabaseIsCopiedAndQueried() {
 		new Personas().initialize(app, "consultas.db", 1, app.getPackageName(), "consultas.db");

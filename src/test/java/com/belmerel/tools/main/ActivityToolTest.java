@@ -29,7 +29,6 @@ public class ActivityToolTest {
 	public static class OtherActivity extends Activity {
 	}
 
-	/** T1 */
 	@Test
 	public void helpsTheCurrentActivity() {
 		ActivityController<CallerActivity> controller = Robolectric.buildActivity(CallerActivity.class).setup();

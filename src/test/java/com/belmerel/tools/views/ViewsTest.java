@@ -34,7 +34,7 @@ public class ViewsTest {
 		return Robolectric.buildAttributeSet().addAttribute(android.R.attr.hint, hint).build();
 	}
 
-	/** T2: several views slide in turn */
+	/** several views slide in turn */
 	@Test
 	public void animatesViewsInTurn() {
 		List<View> views = Arrays.asList(new View(activity), new View(activity), new View(activity));
@@ -50,7 +50,7 @@ public class ViewsTest {
 		}
 	}
 
-	/** T3: the font comes from the asset named in the hint */
+	/** the font comes from the asset named in the hint */
 	@Test
 	public void takesTheFontFromTheHint() {
 		TextView text = new TextViewTypeface(activity, hint("DejaVuSansMono.ttf"));
@@ -64,7 +64,7 @@ public class ViewsTest {
 		assertEquals("Your name", edit.getHint().toString());
 	}
 
-	/** T4: a toast from a thread that can't show one is posted, at most once per 10 s */
+	/** a toast from a thread that can't show one is posted, at most once per 10 s */
 	@Test
 	public void showsToastsNowOrPostedAtMostOncePerPeriod() throws Exception {
 		ToastAsinc.show(activity, R.string.none_found, Toast.LENGTH_SHORT);

@@ -96,7 +96,7 @@ public class BluetoothTest {
 		return peer;
 	}
 
-	/** T11: connects to the device picked in the list; text goes both ways until the link is lost */
+	/** connects to the device picked in the list; text goes both ways until the link is lost */
 	@Test
 	public void messagesWithThePickedDevice() throws Exception {
 		BluetoothDevice peer = pickTheBondedDevice();

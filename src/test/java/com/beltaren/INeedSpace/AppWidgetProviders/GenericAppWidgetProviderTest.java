@@ -49,7 +49,7 @@ public class GenericAppWidgetProviderTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** W4: a saved widget is drawn in its type's layout, with the first icon of each button */
+	/** a saved widget is drawn in its type's layout, with the first icon of each button */
 	@Test
 	public void drawsTheStoredWidgetOnTheHomeScreen() {
 		int homeWidgetId = homeScreen.createWidget(GenericAppWidgetProvider.class, R.layout.widget_type_1);
@@ -71,7 +71,7 @@ public class GenericAppWidgetProviderTest {
 		assertEquals(WidgetHost.PACKAGES[0], shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 	}
 
-	/** W4: an id with no stored widget gets the default view, the app's name, whose tap draws the widgets again */
+	/** an id with no stored widget gets the default view, the app's name, whose tap draws the widgets again */
 	@Test
 	public void unconfiguredWidgetGetsTheDefaultView() {
 		int homeWidgetId = homeScreen.createWidget(GenericAppWidgetProvider.class, R.layout.widget_type_2h);
@@ -85,7 +85,7 @@ public class GenericAppWidgetProviderTest {
 		assertNotNull(homeScreen.getViewFor(homeWidgetId).findViewById(R.id.ImageView02));
 	}
 
-	/** W6: removing the home widget removes its widget, button and icon rows */
+	/** removing the home widget removes its widget, button and icon rows */
 	@Test
 	public void removingTheWidgetDeletesItsRows() {
 		int homeWidgetId = homeScreen.createWidget(GenericAppWidgetProvider.class, R.layout.widget_type_1);

@@ -56,7 +56,7 @@ public class BroadcastReceiverOnClickListenerTest {
 		Thread.sleep(BroadcastReceiverOnClickListener.MIN_TIME_TO_WAIT_FOR_ANOTHER_START_ACTIVITY);
 	}
 
-	/** W5: N quick taps on a stored button launch its Nth app; a single app launches at once */
+	/** N quick taps on a stored button launch its Nth app; a single app launches at once */
 	@Test
 	public void tapsLaunchTheAppsOfAStoredButton() throws Exception {
 		WidgetINeedSpace widget = WidgetHost.saveWidget(7, WidgetINeedSpace.TYPE_3h, new String[] {C}, new String[] {A, B, C},

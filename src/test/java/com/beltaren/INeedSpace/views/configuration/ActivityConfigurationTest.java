@@ -96,7 +96,7 @@ public class ActivityConfigurationTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** W1: the home screen's configure request, from the type grid to the saved widget */
+	/** the home screen's configure request, from the type grid to the saved widget */
 	@Test
 	public void createsAWidgetForTheHomeScreen() throws Exception {
 		Activity activity = startFromHomeScreen();
@@ -175,7 +175,7 @@ public class ActivityConfigurationTest {
 		assertTrue(QueryWidget.getInstance().fetchWidgets().isEmpty());
 	}
 
-	/** W2: the search box filters the app list by name, ignoring case, literally */
+	/** the search box filters the app list by name, ignoring case, literally */
 	@Test
 	public void searchFiltersTheAppList() {
 		Activity activity = startFromHomeScreen();
@@ -195,7 +195,7 @@ public class ActivityConfigurationTest {
 		assertTrue(names(list).isEmpty());
 	}
 
-	/** W3: from the launcher the stored widgets page by, and a save updates the rows */
+	/** from the launcher the stored widgets page by, and a save updates the rows */
 	@Test
 	public void editsTheStoredWidgets() throws Exception {
 		WidgetHost.saveWidget(null, WidgetINeedSpace.TYPE_1, new String[] {WidgetHost.PACKAGES[0]});
