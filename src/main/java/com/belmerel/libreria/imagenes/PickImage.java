@@ -147,13 +147,7 @@ public abstract class PickImage {
 				// The first stream is consumed by the bounds pass, so it is closed and the URI
 				// reopened for the real decode. If opening fails the stream stays null.
 				int inSampleSize = calculateInSampleSize(inputStream);
-				try {
-					if (inputStream != null) {
-						inputStream.close();
-					}
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				}
+				closeStream(inputStream);
 				inputStream = null;
 				try {
 					inputStream = activity.getContentResolver()
@@ -161,13 +155,7 @@ public abstract class PickImage {
 				} catch (FileNotFoundException e) {
 				}
 				actualBitmap = smallPhotoStream(inputStream, inSampleSize);
-				try {
-					if (inputStream != null) {
-						inputStream.close();
-					}
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				}
+				closeStream(inputStream);
 				break;
 			}
 		}
@@ -179,6 +167,19 @@ public abstract class PickImage {
 	}
 
 	/******************************** PRIVATE METHODS ***********************************************/
+	/**
+	 * Closes the stream if there is one; a failure to close is only printed.
+	 */
+	private void closeStream(InputStream inputStream) {
+		try {
+			if (inputStream != null) {
+				inputStream.close();
+			}
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+	}
+
 	/**
 	 * Calculate the factor to reduce the bitmap
 	 * 
